@@ -1,0 +1,29 @@
+package zalnovio;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Shared static text and the menu font used across the game.
+ */
+public final class AppResources {
+
+    public static final String[] playerNames = {
+            "Player 1", "Player 2", "Player 3", "Player 4",
+            "Player 5", "Player 6", "Player 7", "Player 8"
+    };
+
+    /**
+     * Bold, large, proportional font, created when the class loads.
+     */
+    public static final Font font = Font.getFont(32, 1, 8);
+
+    static final String[] gameNames = {
+            "Vegas Satellite", "Vegas Championship"
+    };
+
+    static {
+        Font.getFont(32, 0, 8);
+        Font.getFont(32, 1, 0);
+        Font.getFont(32, 1, 16);
+    }
+}

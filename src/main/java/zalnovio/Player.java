@@ -1,0 +1,41 @@
+package zalnovio;
+
+public abstract class Player
+{
+  protected BoardCanvas game;
+  protected int side;
+  
+  protected Player(BoardCanvas g, int s)
+  {
+    this.game = g;
+    this.side = s;
+  }
+  
+
+  public abstract Move chooseMove()
+    throws InterruptedException;
+  
+
+  /**
+   * Wakes threads waiting on the canvas only when turnMode is 0 and the state is 5; this thread
+   * must hold the canvas monitor or notifyAll throws IllegalMonitorStateException.
+   */
+  public void notifyTurn(int diceVal)
+  {
+    if ((this.game.turnMode == 0) && (this.game.state == 5)) {
+      this.game.notifyAll();
+    }
+  }
+  
+  public boolean isAvailable()
+  {
+    return true;
+  }
+  
+  public void reset() {}
+  
+  public boolean isEnabled()
+  {
+    return true;
+  }
+}
