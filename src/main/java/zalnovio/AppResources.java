@@ -22,6 +22,13 @@ public final class AppResources {
     };
 
     static {
+        refresh();
+    }
+
+    /**
+     * Fetches the fonts the screens draw with.
+     */
+    public static void refresh() {
         Font.getFont(32, 0, 8);
         Font.getFont(32, 1, 0);
         Font.getFont(32, 1, 16);

@@ -256,7 +256,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
       {
         Log.info("more menu");
         screen = 10;  // in-game menu over the board
-        menu.cancelWait();
+        menu.buildInGameMenu();
         menu.currentMenu = menu.inGameMenu;
         repaint();
         return;
@@ -709,7 +709,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
               // With turnMode 0 the opponent's turn waits for a key press first.
               if (this.turnMode == 0)
               {
-                state = 2;
+                state = PRE_ROLL;
                 waitForInput();
               }
             }

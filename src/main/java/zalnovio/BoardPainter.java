@@ -224,7 +224,7 @@ public final class BoardPainter
       y = 11;
     }
     Image cube = cubeImages[0];
-    // Values 1 and 2 and any value not listed use the first image; 32 and 64 share the last one.
+    // Values 1 and 2 and any value not listed use the first image.
     switch (game.cubeValue)
     {
     case 4: 
@@ -240,7 +240,7 @@ public final class BoardPainter
       cube = cubeImages[4];
       break;
     case 64: 
-      cube = cubeImages[4];
+      cube = cubeImages[5];
       break;
     }
     
@@ -270,17 +270,17 @@ public final class BoardPainter
     // Points 1 to 12 go along the top row, growing downward (dir 1), with point 12 at label 0 and
     // point 1 at label 11.
     for (int i = 1; i <= 12; i++) {
-      drawPoint(g, Assets.labelPositions[(12 - i)], 17, 40, 1, i, 17, game.board.points);
+      drawPoint(g, ResourcePaths.labelPositions[(12 - i)], 17, 40, 1, i, 17, game.board.points);
     }
     // Points 13 to 24 go along the bottom row, growing upward (dir -1) from 25 px above the bottom
     // edge, with anchor 33 (HCENTER|BOTTOM).
     for (int i = 13; i <= 24; i++) {
-      drawPoint(g, Assets.labelPositions[(i - 13)], game.getHeight() - 25, 40, -1, i, 33, game.board.points);
+      drawPoint(g, ResourcePaths.labelPositions[(i - 13)], game.getHeight() - 25, 40, -1, i, 33, game.board.points);
     }
     // Index 0 and index 25 are the two bar stacks; both use label slot 12 and a shorter 25 px
     // height.
-    drawPoint(g, Assets.labelPositions[12], game.getHeight() - 25 - 10, 25, -1, 0, 33, game.board.points);
-    drawPoint(g, Assets.labelPositions[12], 27, 25, 1, 25, 17, game.board.points);
+    drawPoint(g, ResourcePaths.labelPositions[12], game.getHeight() - 25 - 10, 25, -1, 0, 33, game.board.points);
+    drawPoint(g, ResourcePaths.labelPositions[12], 27, 25, 1, 25, 17, game.board.points);
 
     if (!simpleMode) {
       drawBarCheckers(g, 0);
@@ -495,44 +495,44 @@ public final class BoardPainter
     UiRenderer.loadImage(null, "/menu.png");
     checkerImages = new Image[8];
     for (int i = 0; i < 8; i++) {
-      checkerImages[i] = UiRenderer.loadImage(null, Assets.chipImages[i]);
+      checkerImages[i] = UiRenderer.loadImage(null, ResourcePaths.chipImages[i]);
     }
     markerImages = new Image[7];
     for (int i = 0; i < 7; i++) {
-      markerImages[i] = UiRenderer.loadImage(null, Assets.buttonImages[i]);
+      markerImages[i] = UiRenderer.loadImage(null, ResourcePaths.buttonImages[i]);
     }
-    diceImages = new Image[Assets.digitImages.length];
-    for (int i = 0; i < Assets.digitImages.length; i++) {
-      diceImages[i] = UiRenderer.loadImage(null, Assets.digitImages[i]);
+    diceImages = new Image[ResourcePaths.digitImages.length];
+    for (int i = 0; i < ResourcePaths.digitImages.length; i++) {
+      diceImages[i] = UiRenderer.loadImage(null, ResourcePaths.digitImages[i]);
     }
     UiRenderer.loadImage(null, "/dice.png");
     // -1 means dice are not rolling, so drawDice shows the values instead of animation frames.
     game.diceOffsets[0] = (game.diceOffsets[1] = -1);
     
-    checkerPieceImages = new Image[Assets.pointHighlightImages.length];
-    for (int i = 0; i < Assets.pointHighlightImages.length; i++) {
-      checkerPieceImages[i] = UiRenderer.loadImage(null, Assets.pointHighlightImages[i]);
+    checkerPieceImages = new Image[ResourcePaths.highlightImages.length];
+    for (int i = 0; i < ResourcePaths.highlightImages.length; i++) {
+      checkerPieceImages[i] = UiRenderer.loadImage(null, ResourcePaths.highlightImages[i]);
     }
-    highlightImages = new Image[Assets.playerBadgeImages.length];
-    for (int i = 0; i < Assets.playerBadgeImages.length; i++) {
-      highlightImages[i] = UiRenderer.loadImage(null, Assets.playerBadgeImages[i]);
+    highlightImages = new Image[ResourcePaths.playerBadgeImages.length];
+    for (int i = 0; i < ResourcePaths.playerBadgeImages.length; i++) {
+      highlightImages[i] = UiRenderer.loadImage(null, ResourcePaths.playerBadgeImages[i]);
     }
     playerAvatars = new Image[8];
     for (int i = 0; i < 8; i++) {
       playerAvatars[i] = UiRenderer.loadImage(null, "/p" + (i + 1) + ".png");
     }
     playerImage = UiRenderer.loadImage(null, "/player.png");
-    stackImages = new Image[Assets.tabImages.length];
-    for (int i = 0; i < Assets.tabImages.length; i++) {
-      stackImages[i] = UiRenderer.loadImage(null, Assets.tabImages[i]);
+    stackImages = new Image[ResourcePaths.tabImages.length];
+    for (int i = 0; i < ResourcePaths.tabImages.length; i++) {
+      stackImages[i] = UiRenderer.loadImage(null, ResourcePaths.tabImages[i]);
     }
-    diceValueImages = new Image[Assets.dieFaceImages.length];
+    diceValueImages = new Image[ResourcePaths.diceImages.length];
     for (int i = 0; i < diceValueImages.length; i++) {
-      diceValueImages[i] = UiRenderer.loadImage(null, Assets.dieFaceImages[i]);
+      diceValueImages[i] = UiRenderer.loadImage(null, ResourcePaths.diceImages[i]);
     }
-    cubeImages = new Image[Assets.doubleCubeImages.length];
+    cubeImages = new Image[ResourcePaths.doubleCubeImages.length];
     for (int i = 0; i < cubeImages.length; i++) {
-      cubeImages[i] = UiRenderer.loadImage(null, Assets.doubleCubeImages[i]);
+      cubeImages[i] = UiRenderer.loadImage(null, ResourcePaths.doubleCubeImages[i]);
     }
     splashImage = UiRenderer.loadImage(null, "/splash.png");
     highlightImage = UiRenderer.loadImage(null, "/home_highlight.png");

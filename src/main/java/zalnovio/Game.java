@@ -18,6 +18,7 @@ public class Game extends MIDlet
   BoardCanvas canvas = null;
   public Thread gameThread = null;
   HighScores scores;
+  AppResources resources = new AppResources();
 
   RecordStore stateStore = null;
   RecordStore scoreStore = null;

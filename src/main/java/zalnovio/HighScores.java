@@ -169,6 +169,7 @@ public final class HighScores {
         System.out.println("adding score " + T + " " + R + " " + S);
 
         long currentTimeMillis = System.currentTimeMillis();
+        int W = PT[0] > PT[1] ? 0 : 1;
 
         for (int i = 0; i < 4; ++i) {
             if ((this.levels[i] <= T) && ((this.levels[i] != T) || ((this.rounds[i] <= R) && ((this.rounds[i] != R) || (this.points[i] <= S))))) {
@@ -188,13 +189,9 @@ public final class HighScores {
                 this.timestamps[i] = currentTimeMillis;
                 currentTimeMillis = t;
 
-                // playerWon is set from PT on every swap, so any entry that gets shifted down is
-                // overwritten with the new game's result.
-                if (PT[0] > PT[1]) {
-                    this.playerWon[i] = 0;
-                } else {
-                    this.playerWon[i] = 1;
-                }
+                r = this.playerWon[i];
+                this.playerWon[i] = W;
+                W = r;
             }
         }
     }

@@ -31,21 +31,21 @@ public final class OpeningBookPlayer extends Player {
         try {
             // A first die of -1 means no roll is on the board yet, so there is no opening move to
             // look up.
-            if (BoardCanvas.dice[0] == -1) {
+            if (game.dice[0] == -1) {
                 throw new Exception();
             }
 
             // The book applies only while all 26 slots still match the starting position; any
             // difference means the game has moved past the opening.
             for (idx = 0; idx < 26; idx++) {
-                if (BoardCanvas.initialPoints[idx] != BoardCanvas.board.points[idx]) {
+                if (game.initialPoints[idx] != game.board.points[idx]) {
                     throw new Exception();
                 }
             }
 
             // Sorting the dice into high and low lets a roll of 1 and 6 match the {6, 1} entry.
-            int high = Math.max(BoardCanvas.dice[0], BoardCanvas.dice[1]);
-            int low = Math.min(BoardCanvas.dice[0], BoardCanvas.dice[1]);
+            int high = Math.max(game.dice[0], game.dice[1]);
+            int low = Math.min(game.dice[0], game.dice[1]);
 
             for (idx = 0; idx < openingTable.length; idx++) {
                 if (openingTable[idx][0][0] != high)
@@ -63,7 +63,7 @@ public final class OpeningBookPlayer extends Player {
             // Table moves are written from side 1's point of view; side 0 needs them reversed.
             if (side == 0) {
                 int[] moves = MoveList.trimSentinel(openingTable[idx][1]);
-                MoveList.reverseMove(moves);
+                MoveList.flipMove(moves);
                 return new Move(moves);
             }
             return new Move(MoveList.trimSentinel(openingTable[idx][1]));

@@ -73,16 +73,16 @@ public final class NetPlayer extends Player implements Runnable {
         synchronized (this.getClass()) {
         }
 
-        if (BoardCanvas.dice[0] == -1) {
+        if (game.dice[0] == -1) {
             // evaluate cube
-            if (BoardCanvas.state == 5) {
+            if (game.state == 5) {
                 // Offering a double needs cube access and a cube below its cap of 64. It is
                 // offered once the equity, scaled by 100000, reaches 0.5.
-                if ((BoardCanvas.cubeOwner == side || BoardCanvas.cubeOwner == -1)
-                        && BoardCanvas.cubeValue < 64) {
-                    int nVal = this.evaluateNet(Board.copyPoints(BoardCanvas.board.points));
+                if ((game.cubeOwner == side || game.cubeOwner == -1)
+                        && game.cubeValue < 64) {
+                    int nVal = this.evaluateNet(Board.copyPoints(game.board.points));
 
-                    if (BoardCanvas.activePlayer == 1) {
+                    if (game.activePlayer == 1) {
                         nVal = -nVal;
                     }
 
@@ -94,7 +94,7 @@ public final class NetPlayer extends Player implements Runnable {
                 return new Move(1);
             }
             // evaluate take
-            if (this.scoreMove(Board.copyPoints(BoardCanvas.board.points)) >= -50000) {
+            if (this.scoreMove(Board.copyPoints(game.board.points)) >= -50000) {
                 return new Move(3);
             }
             return new Move(4);
@@ -109,13 +109,13 @@ public final class NetPlayer extends Player implements Runnable {
 
         // Skipping duplicate move sequences avoids evaluating the same resulting board more than
         // once.
-        BoardCanvas.board.moves.allowDuplicates = false;
-        BoardCanvas.board.generateMoves(BoardCanvas.dice, BoardCanvas.activePlayer);
+        game.board.moves.allowDuplicates = false;
+        game.board.generateMoves(game.dice, game.activePlayer);
 
-        for (int i = 0; i < BoardCanvas.board.moves.moves.size(); i++) {
-            int[] currMove = (int[]) BoardCanvas.board.moves.moves.elementAt(i);
-            int[] newBoard = Board.copyPoints(BoardCanvas.board.points);
-            Board.applyMoves(currMove, newBoard, BoardCanvas.activePlayer);
+        for (int i = 0; i < game.board.moves.moves.size(); i++) {
+            int[] currMove = (int[]) game.board.moves.moves.elementAt(i);
+            int[] newBoard = Board.copyPoints(game.board.points);
+            Board.applyMoves(currMove, newBoard, game.activePlayer);
 
             int currVal;
             if ((currVal = this.scoreMove(newBoard)) > maxVal) {
@@ -134,7 +134,7 @@ public final class NetPlayer extends Player implements Runnable {
      * scores the position for the side that moves next.
      */
     private int scoreMove(int[] points) {
-        if (BoardCanvas.activePlayer == 0) {
+        if (game.activePlayer == 0) {
             Board.flipBoard(points);
         }
         int score;
@@ -194,11 +194,10 @@ public final class NetPlayer extends Player implements Runnable {
                         FixedMath.div(FixedMath.sub(FixedMath.toFixed(-points[i]), FixedMath.toFixed(3)),
                                 FixedMath.toFixed(2));
         }
-        // Unlike the neighbouring entries, these store a raw 1, not a fixed-point one.
         if (points[25] <= -1)
-            output[96] = 1;
+            output[96] = FixedMath.toFixed(1);
         if (points[25] <= -2)
-            output[97] = 1;
+            output[97] = FixedMath.toFixed(1);
         for (int i = 24; i >= 0; i--) {
             if (points[i] == 1)
                 output[100 + (24 - i) * 4 + 0] = FixedMath.toFixed(1);
@@ -270,10 +269,9 @@ public final class NetPlayer extends Player implements Runnable {
                 output[107 + (24 - i) * 4 + 1] = FixedMath.toFixed(1);
             if (points[i] >= 3)
                 output[107 + (24 - i) * 4 + 2] = FixedMath.toFixed(1);
-            // This negates a positive count, so the entry ends up negative for 4 or more checkers.
             if (points[i] > 3)
                 output[107 + (24 - i) * 4 + 3] =
-                        FixedMath.div(FixedMath.sub(FixedMath.toFixed(-points[i]), FixedMath.toFixed(3)),
+                        FixedMath.div(FixedMath.sub(FixedMath.toFixed(points[i]), FixedMath.toFixed(3)),
                                 FixedMath.toFixed(2));
             if (points[i] > 0)
                 black_back -= points[i];
