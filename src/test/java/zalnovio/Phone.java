@@ -40,7 +40,9 @@ final class Phone {
         System.arraycopy(extra, 0, args, 0, extra.length);
         System.arraycopy(new String[]{"--usesystemclassloader", "--resizableDevice", "128", "128",
                 "--propertiesjad", "src/main/jad/zalnovio.jad", "zalnovio.Game"}, 0, args, extra.length, 7);
+        // a phone starts each MIDlet with fresh classes; in this JVM the statics carry over
         BoardCanvas.variant = 2;
+        BoardPainter.message = "";
         Headless.main(args);
         return new Phone((Game) MIDletBridge.getCurrentMIDlet());
     }
@@ -145,13 +147,15 @@ final class Phone {
     }
 
     /**
-     * From the main menu with the game idle: sets a game up on the canvas, restores it through the
+     * From the main menu with the game idle: sets a game up on the canvas (a quick game against
+     * the first opponent unless the setup says otherwise), restores it through the
      * game's own save string, as a saved game comes back, and picks Continue.
      */
     void resume(Consumer<BoardCanvas> setup) {
         synchronized (canvas) {
             assertEquals(8, canvas.screen);
             canvas.opponentIndex = 0;
+            canvas.matchTarget = 0;
             setup.accept(canvas);
             canvas.restoreState(StringSplitter.split(canvas.toString(), "&").elements());
         }
