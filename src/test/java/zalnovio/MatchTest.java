@@ -48,17 +48,7 @@ public class MatchTest {
     @Test
     public void matchEndsWhenAScoreReachesTheTarget() {
         phone = Phone.atMenu();
-        phone.resume(c -> {
-            c.state = 1;
-            c.activePlayer = 0;
-            c.matchTarget = 5;
-            c.scores[0] = 4;
-            c.dice[0] = 5;
-            c.dice[1] = 3;
-            c.board.points = board(24, 1, 6, -15);
-        });
-        phone.waitForHumanMove();
-        phone.key(SELECT, '1');
+        winLastGame(0);
         phone.waitFor("the end of the match", () -> phone.canvas.state == -1);
         assertEquals("You won 2 points and won the match 6:0.", phone.paint().words());
     }
@@ -92,8 +82,11 @@ public class MatchTest {
         assertTrue(phone.paint().words(), phone.paint().words().startsWith("Vegas Satellite 2 rounds "));
     }
 
-    /** From the main menu: the last game of a tournament stage, 4:0 up, your checker on 24 to bear off with 5-3. */
-    private void lastGameOfStage(int level) {
+    /**
+     * From the main menu: the last game of a match to 5 at that tournament level (0: none), 4:0
+     * up, the fourth match of the stage, your last checker on 24 to bear off with 5-3.
+     */
+    private void winLastGame(int level) {
         phone.resume(c -> {
             c.state = 1;
             c.activePlayer = 0;
@@ -113,7 +106,7 @@ public class MatchTest {
     @Test
     public void winningTheSatelliteLeadsToTheChampionship() {
         phone = Phone.atMenu();
-        lastGameOfStage(1);
+        winLastGame(1);
         phone.waitForMessage("You won the Vegas Satellite Tournament. You will now play in Vegas Championship.");
         assertEquals(2, phone.canvas.opponentLevel);
         assertEquals(1, phone.canvas.gamesPlayed);
@@ -123,7 +116,7 @@ public class MatchTest {
     @Test
     public void winningTheChampionshipGoesIntoTheScoresInFirstPlace() {
         phone = Phone.atMenu();
-        lastGameOfStage(2);
+        winLastGame(2);
         phone.waitForMessage("You won the Vegas Championship!");
         phone.waitFor("the end of the tournament", () -> phone.canvas.state == -1);
         phone.inGameMenu("Main menu");
