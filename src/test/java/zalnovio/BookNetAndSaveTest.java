@@ -86,7 +86,6 @@ public class BookNetAndSaveTest {
             canvas.extraFlag = 1;
             canvas.board.points = board(3, 15, 20, -15);
             String saved = canvas.toString();
-            canvas.restoreState(StringSplitter.split(canvas.toString(), "&").elements());
             canvas.activePlayer = 0;
             canvas.cubeValue = 1;
             canvas.board.points = Board.copyPoints(canvas.initialPoints);
