@@ -13,7 +13,7 @@ public final class AppResources {
     };
 
     /**
-     * Bold, large, proportional font, created when the class loads.
+     * Bold, small, monospace font, created when the class loads; the menus' 12-pixel rows rest on it.
      */
     public static final Font font = Font.getFont(32, 1, 8);
 

@@ -121,6 +121,14 @@ public class Game extends MIDlet
     }
     catch (Exception e)
     {
+      // An empty store fails at record 1 while still open.
+      try
+      {
+        stateStore.closeRecordStore();
+      }
+      catch (Exception ignored)
+      {
+      }
       return null;
     }
   }
@@ -141,6 +149,14 @@ public class Game extends MIDlet
     }
     catch (Exception e)
     {
+      // An empty store fails at record 1 while still open.
+      try
+      {
+        scoreStore.closeRecordStore();
+      }
+      catch (Exception ignored)
+      {
+      }
       return null;
     }
   }

@@ -431,6 +431,7 @@ public final class HumanPlayer extends Player {
           game.pause(1500);
         } catch (InterruptedException e) {
           e.printStackTrace();
+          throw e;
         }
         
         BoardPainter.message = "";

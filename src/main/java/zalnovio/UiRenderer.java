@@ -82,9 +82,9 @@ public final class UiRenderer {
 
         graphics.setColor(255, 255, 255);
 
-        int visibleCount = options.length;
-        // visibleCount equals options.length, so the bound is always options.length. A nonzero
-        // viewOffset therefore makes row + viewOffset go past the array end.
+        // A scrolled list shows the rows from viewOffset to the end, so row + viewOffset stays
+        // inside the array.
+        int visibleCount = options.length - viewOffset;
         for (int row = 0; row < (options.length > visibleCount ? visibleCount : options.length); row++) {
             String label = options[row + viewOffset];
             int textX = (canvas.getWidth() - currentFont.stringWidth(label)) / 2;

@@ -104,8 +104,7 @@ public class MenusTest {
         return ((StringItem) form.get(0)).getText();
     }
 
-    @Test
-    public void inGameMenuOffersWhatTheStateAllows() {
+    private void humanToRollAtTheStart() {
         phone = Phone.atMenu();
         phone.resume(c -> {
             c.state = BoardCanvas.PRE_ROLL;
@@ -113,6 +112,11 @@ public class MenusTest {
             c.board.points = Board.copyPoints(c.initialPoints);
         });
         phone.waitForRoll(0);
+    }
+
+    @Test
+    public void inGameMenuOffersWhatTheStateAllows() {
+        humanToRollAtTheStart();
         phone.key(LEFT);
         assertEquals(10, phone.canvas.screen);
         assertEquals("Statistics, Main menu, Resign, Double, Cancel",
@@ -126,5 +130,26 @@ public class MenusTest {
         assertEquals(9, phone.canvas.screen);
         phone.key(RIGHT);
         phone.waitFor("the roll", () -> phone.canvas.state == 1);
+    }
+
+    @Test
+    public void mainMenuAfterAFinishedGameStillSelectsAnEntry() {
+        humanToRollAtTheStart();
+        phone.inGameMenu("Main menu");
+        phone.key(UP, RIGHT); // Exit, the last entry, then back to the board
+        phone.inGameMenu("Resign");
+        phone.waitFor("the end of the game", () -> phone.canvas.state == -1);
+        phone.inGameMenu("Main menu");
+        assertEquals("New game, Vegas scores, Game options, Help, Rules, About, Exit",
+                labels(phone.canvas.menu.mainMenu.getItems()));
+        assertEquals("Exit", phone.canvas.menu.mainMenu.getSelectedItem().toString());
+    }
+
+    @Test
+    public void menuOfMoreThanEightEntriesScrollsToTheSelection() {
+        phone = Phone.atMenu();
+        Screen screen = new Screen();
+        UiRenderer.drawMenu(screen, new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}, 9, null);
+        assertEquals("3 4 5 6 7 8 9", screen.words());
     }
 }

@@ -135,6 +135,9 @@ public class RulesTest {
         int two = FixedMath.logistic(FixedMath.toFixed(2));
         assertEquals(0.8808, two / (double) FixedMath.ONE, 0.001);
         assertEquals(FixedMath.ONE, two + FixedMath.logistic(FixedMath.toFixed(-2)), 2);
+        assertEquals(0.000123, FixedMath.logistic(FixedMath.toFixed(-9)) / (double) FixedMath.ONE, 0.00001);
+        assertEquals(0, FixedMath.logistic(FixedMath.toFixed(-20)));
+        assertEquals(FixedMath.ONE, FixedMath.logistic(FixedMath.toFixed(20)));
     }
 
     @Test

@@ -12,12 +12,14 @@ public final class FixedMath {
     }
 
     public static int logistic(int a) {
-		// Returns 1 / (1 + e^-a) in fixed point; a = 0 gives ONE / 2.
-		return div(toFixed(1), add(exp(-a), toFixed(1)));
+		// Returns 1 / (1 + e^-a) in fixed point; a = 0 gives ONE / 2. Past 16 either way the
+		// result is already 0 or ONE, and the series for e^16 still fits a long.
+		a = Math.max(toFixed(-16), Math.min(toFixed(16), a));
+		return (int)(((long)toFixed(1))*ONE / (exp(-a) + toFixed(1)));
     }
 
-    // e^a as a truncated Taylor series in fixed point
-    private static int exp(int a) {
+    // e^a as a truncated Taylor series in fixed point, as a long since e^a reaches 4096 at a = 8.3
+    private static long exp(int a) {
         if (a == 0) return ONE;
         boolean neg = false;
         // Negative exponents are computed as the reciprocal of e^|a|, which keeps every series
@@ -38,7 +40,7 @@ public final class FixedMath {
 			// ONE * ONE / res is 1 / e^|a| rescaled, for example res = 2 * ONE gives ONE / 2.
 			res = (long) ONE * ONE / res;
 		}
-        return (int)res;
+        return res;
     }
 	
     public static int add(int a, int b) {

@@ -56,6 +56,8 @@ public class MenuItem {
 				((MenuItem)children.elementAt(i)).setParent(null);
 				children.removeElementAt(i);
 		}
+		if (selection > children.size()-1)
+			selection = children.size()-1;
 	}
 
 	public final void clear() {
