@@ -15,7 +15,7 @@ public final class AppResources {
     /**
      * Bold, small, monospace font, created when the class loads; the menus' 12-pixel rows rest on it.
      */
-    public static final Font font = Font.getFont(32, 1, 8);
+    public static final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     static final String[] gameNames = {
             "Vegas Satellite", "Vegas Championship"
@@ -29,8 +29,8 @@ public final class AppResources {
      * Fetches the fonts the screens draw with.
      */
     public static void refresh() {
-        Font.getFont(32, 0, 8);
-        Font.getFont(32, 1, 0);
-        Font.getFont(32, 1, 16);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
     }
 }

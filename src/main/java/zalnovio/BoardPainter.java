@@ -74,18 +74,18 @@ public final class BoardPainter
         activePlayer = -1;
       }
       return;
-    case 5: 
+    case BoardCanvas.PRE_ROLL: 
       frameState = 1;
       activePlayer = 2;
       return;
     case 4: 
-    case 6: 
+    case BoardCanvas.DOUBLING: 
       frameState = 4;
       activePlayer = 5;
       break;
     case -1: 
     case 0: 
-    case 7: 
+    case BoardCanvas.ROUND_SUMMARY: 
       frameState = 1;
       activePlayer = -1;
       return;
@@ -173,20 +173,20 @@ public final class BoardPainter
     g.setFont(AppResources.font);
     int oldClr = g.getColor();
     if (!simpleMode) {
-      g.drawImage(boardImage, 0, 0, 20);
-      g.drawImage(checkerImages[game.extraFlag], 54, 4, 3);
+      g.drawImage(boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(checkerImages[game.extraFlag], 54, 4, Graphics.HCENTER | Graphics.VCENTER);
       // 2 - extraFlag - 1 picks the other colour image, so with extraFlag 0 or 1 the two corners
       // always show opposite colours.
-      g.drawImage(checkerImages[(2 - game.extraFlag - 1)], 54, 115, 3);
+      g.drawImage(checkerImages[(2 - game.extraFlag - 1)], 54, 115, Graphics.HCENTER | Graphics.VCENTER);
       g.setColor(245, 227, 106);
       if (game.opponentLevel >= 1)
       {
-        g.drawImage(playerImage, 0, 0, 20);
-        g.drawImage(playerAvatars[game.opponentIndex], playerImage.getWidth(), 0, 20);
+        g.drawImage(playerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(playerAvatars[game.opponentIndex], playerImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
       }
     }
     else {
-      g.drawImage(numberedBoardImage, 0, 0, 20);
+      g.drawImage(numberedBoardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     g.setColor(oldClr);
     if ((game.activePlayer != -1) && (!(game.players[game.activePlayer] instanceof HumanPlayer)))
@@ -208,7 +208,7 @@ public final class BoardPainter
   {
     // Values outside 1 to 6, such as the -1 meaning "no roll", draw nothing.
     if ((dieVal > 0) && (dieVal <= 6)) {
-      g.drawImage(diceValueImages[(dieVal - 1)], x, y, 20);
+      g.drawImage(diceValueImages[(dieVal - 1)], x, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -244,16 +244,16 @@ public final class BoardPainter
       break;
     }
     
-    // Anchor 17 is HCENTER|TOP, so the cube is centred on the board's middle column.
-    g.drawImage(cube, game.getWidth() / 2, y, 17);
+    // The cube is centred on the board's middle column.
+    g.drawImage(cube, game.getWidth() / 2, y, Graphics.HCENTER | Graphics.TOP);
   }
   
   private static void drawDice(Graphics g) {
     // while rolling, show the animation frames instead of the values
     if ((game.state == 2) && (game.diceOffsets[0] != -1))
     {
-      g.drawImage(diceImages[(game.diceOffsets[0] % diceImages.length)], game.diceX[0], game.diceY[0], 20);
-      g.drawImage(diceImages[(game.diceOffsets[1] % diceImages.length)], game.diceX[1], game.diceY[1], 20);
+      g.drawImage(diceImages[(game.diceOffsets[0] % diceImages.length)], game.diceX[0], game.diceY[0], Graphics.TOP | Graphics.LEFT);
+      g.drawImage(diceImages[(game.diceOffsets[1] % diceImages.length)], game.diceX[1], game.diceY[1], Graphics.TOP | Graphics.LEFT);
       return;
     }
     if (game.dice[0] == -1) {
@@ -270,17 +270,17 @@ public final class BoardPainter
     // Points 1 to 12 go along the top row, growing downward (dir 1), with point 12 at label 0 and
     // point 1 at label 11.
     for (int i = 1; i <= 12; i++) {
-      drawPoint(g, ResourcePaths.labelPositions[(12 - i)], 17, 40, 1, i, 17, game.board.points);
+      drawPoint(g, ResourcePaths.labelPositions[(12 - i)], 17, 40, 1, i, Graphics.HCENTER | Graphics.TOP, game.board.points);
     }
     // Points 13 to 24 go along the bottom row, growing upward (dir -1) from 25 px above the bottom
-    // edge, with anchor 33 (HCENTER|BOTTOM).
+    // edge.
     for (int i = 13; i <= 24; i++) {
-      drawPoint(g, ResourcePaths.labelPositions[(i - 13)], game.getHeight() - 25, 40, -1, i, 33, game.board.points);
+      drawPoint(g, ResourcePaths.labelPositions[(i - 13)], game.getHeight() - 25, 40, -1, i, Graphics.HCENTER | Graphics.BOTTOM, game.board.points);
     }
     // Index 0 and index 25 are the two bar stacks; both use label slot 12 and a shorter 25 px
     // height.
-    drawPoint(g, ResourcePaths.labelPositions[12], game.getHeight() - 25 - 10, 25, -1, 0, 33, game.board.points);
-    drawPoint(g, ResourcePaths.labelPositions[12], 27, 25, 1, 25, 17, game.board.points);
+    drawPoint(g, ResourcePaths.labelPositions[12], game.getHeight() - 25 - 10, 25, -1, 0, Graphics.HCENTER | Graphics.BOTTOM, game.board.points);
+    drawPoint(g, ResourcePaths.labelPositions[12], 27, 25, 1, 25, Graphics.HCENTER | Graphics.TOP, game.board.points);
 
     if (!simpleMode) {
       drawBarCheckers(g, 0);
@@ -540,7 +540,7 @@ public final class BoardPainter
   
   public static void drawSplash(Graphics g)
   {
-    g.drawImage(splashImage, 0, 0, 20);
+    g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
   }
   
   private static void drawBarCheckers(Graphics g, int player)
@@ -563,10 +563,10 @@ public final class BoardPainter
         if (game.selectedPoints[i] > 24)
         {
           g.drawImage(highlightImage, 83, 
-            player == 1 ? 1 : 111, 20);
+            player == 1 ? 1 : 111, Graphics.TOP | Graphics.LEFT);
           
           g.drawImage(highlightImages[i], 85, 
-            player == 1 ? 1 : 114, 20);
+            player == 1 ? 1 : 114, Graphics.TOP | Graphics.LEFT);
           break;
         }
       }
@@ -576,7 +576,7 @@ public final class BoardPainter
       // Borne-off pieces sit side by side 2 px apart, starting at x = 95, on the bottom tray (y
       // 112) for player 0 and the top tray (y 1) for player 1.
       drawFrameImage(g, 93 + i * 2 + 2, 
-        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), 20, 2);
+        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), Graphics.TOP | Graphics.LEFT, 2);
     }
 
     // A checker being borne off blinks in the next free tray slot: for player 0 the target is
@@ -584,12 +584,12 @@ public final class BoardPainter
     if ((player == 0) && (game.animX > 24) && (game.animY <= 24))
     {
       drawFrameImage(g, 93 + checkersRemoved * 2 + 2, 
-        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), 20, 2 + blinkPhase);
+        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), Graphics.TOP | Graphics.LEFT, 2 + blinkPhase);
     }
     else if ((player == 1) && (game.animX == 0) && (game.animY != 0))
     {
       drawFrameImage(g, 93 + checkersRemoved * 2 + 2, 
-        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), 20, 2 + blinkPhase);
+        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), Graphics.TOP | Graphics.LEFT, 2 + blinkPhase);
     }
   }
 }

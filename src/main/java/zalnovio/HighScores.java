@@ -141,11 +141,10 @@ public final class HighScores {
                         lines[k + 0] = "" + this.rounds[i] + " " + "rounds" + " ";
                     }
 
-                    String yearDigit = (new Integer(calendar.get(1))).toString();
-                    // Only the last digit of a four-digit year is kept; calendar fields 1, 5 and 2
-                    // are year, day and zero-based month.
+                    String yearDigit = (new Integer(calendar.get(Calendar.YEAR))).toString();
+                    // Only the last digit of a four-digit year is kept; the month counts from 0.
                     yearDigit = yearDigit.substring(3, 4);
-                    lines[k + 0] += calendar.get(5) + "/" + (calendar.get(2) + 1) + "/" + yearDigit;
+                    lines[k + 0] += calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + yearDigit;
                 } else {
                     lines[k + 0] = "";
                     lines[k + 0] = "";

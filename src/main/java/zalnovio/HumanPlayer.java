@@ -307,7 +307,7 @@ public final class HumanPlayer extends Player {
     // Dice of -1 mean no roll yet, so only the roll, double or quit choices of modes 3/4 are
     // waited for, not piece moves.
     if (game.dice[0] == -1) {
-       if (game.state == 5)
+       if (game.state == BoardCanvas.PRE_ROLL)
          mode = 4;
        else
          mode = 3;

@@ -22,7 +22,7 @@ public abstract class Player
    */
   public void notifyTurn(int diceVal)
   {
-    if ((this.game.turnMode == 0) && (this.game.state == 5)) {
+    if ((this.game.turnMode == 0) && (this.game.state == BoardCanvas.PRE_ROLL)) {
       this.game.notifyAll();
     }
   }

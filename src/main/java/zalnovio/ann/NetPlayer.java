@@ -75,7 +75,7 @@ public final class NetPlayer extends Player implements Runnable {
 
         if (game.dice[0] == -1) {
             // evaluate cube
-            if (game.state == 5) {
+            if (game.state == BoardCanvas.PRE_ROLL) {
                 // Offering a double needs cube access and a cube below its cap of 64. It is
                 // offered once the equity, scaled by 100000, reaches 0.5.
                 if ((game.cubeOwner == side || game.cubeOwner == -1)
