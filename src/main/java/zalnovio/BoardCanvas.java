@@ -106,7 +106,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     state = Integer.parseInt((String)e.nextElement());
     // Assigns the static field, so restoring one canvas changes the variant seen by every
     // instance.
-    this.variant = Integer.parseInt((String)e.nextElement());
+    variant = Integer.parseInt((String)e.nextElement());
     turnMode = Integer.parseInt((String)e.nextElement());
     extraFlag = Integer.parseInt((String)e.nextElement());
 
@@ -149,7 +149,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     matchTotal = 0;
     game.scores.clearRounds();
 
-    opponentIndex = opponent <= 1 ? 0 : 0;
+    opponentIndex = 0;
 
     startRound(5);
   }
@@ -243,7 +243,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
       selectedPoints[i] = -1;
 
     // Snapshot is taken after state becomes 0, so a reload restarts with a fresh opening roll.
-    animator.setTurnState(state);
+    BoardPainter.setTurnState(state);
     saveString = this.toString();
     repaint();
   }
@@ -252,7 +252,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
   {
     if (screen == 9)  // board
     {
-      if (keyCode == -6 && animator.frameState == 1)
+      if (keyCode == -6 && BoardPainter.frameState == 1)
       {
         Log.info("more menu");
         screen = 10;  // in-game menu over the board
@@ -438,7 +438,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
 
     state = 4;
     moved = true;
-    animator.setTurnState(state);
+    BoardPainter.setTurnState(state);
     repaint();
     scores[1 - activePlayer] += degree * cubeValue;
   }
@@ -550,7 +550,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     }
     else if (screen == 13)  // round summary
     {
-      animator.drawRoundSummary(g);
+      BoardPainter.drawRoundSummary(g);
     }
     else if (screen == 14)  // high scores
     {
@@ -558,11 +558,11 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     }
     else if (screen == 12)  // splash
     {
-      animator.drawSplash(g);
+      BoardPainter.drawSplash(g);
     }
     else
     {
-      animator.drawBoard(g);
+      BoardPainter.drawBoard(g);
       if (screen == 10)
       {
         Log.info("paint more menu");
@@ -647,7 +647,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
           repaint();
           pause(500);
           state = 1;
-          animator.setTurnState(state);
+          BoardPainter.setTurnState(state);
           repaint();
         }
 
@@ -670,7 +670,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
           if (hasNoMoves() && (activePlayer == 0 || activePlayer == 1))
           {
             Log.debug("Skip!");
-            animator.setTurnState(-1);
+            BoardPainter.setTurnState(-1);
             if (activePlayer == 0)
               BoardPainter.message = "You can't make any moves.";
             else
@@ -694,7 +694,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
               repaint();
               pause(1500);
               BoardPainter.message = "";
-              animator.setTurnState(PRE_ROLL);
+              BoardPainter.setTurnState(PRE_ROLL);
             }
             else
             {
@@ -705,7 +705,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
               repaint();
               pause(1500);
               BoardPainter.message = "";
-              animator.setTurnState(PRE_ROLL);
+              BoardPainter.setTurnState(PRE_ROLL);
               // With turnMode 0 the opponent's turn waits for a key press first.
               if (this.turnMode == 0)
               {
@@ -723,7 +723,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
                 Log.info("ROLL");
                 rollDice();
                 state = 1;
-                animator.setTurnState(state);
+                BoardPainter.setTurnState(state);
                 saveString = this.toString();
                 break;
               case 2:  // double
@@ -735,7 +735,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
                   BoardPainter.message = "Do you want to accept double?";
                   repaint();
                 }
-                animator.setTurnState(state);
+                BoardPainter.setTurnState(state);
                 break;
               case 4:  // resign
                 Log.info("RESIGN");
@@ -776,13 +776,13 @@ public final class BoardCanvas extends FullCanvas implements Runnable
                 if (opponentLevel == 0)
                   player = "Your opponent";
                 BoardPainter.message = player + " accepts double.";
-                animator.setTurnState(PRE_ROLL);
+                BoardPainter.setTurnState(PRE_ROLL);
                 repaint();
                 pause(1500);
                 repaint();
               }
               state = PRE_ROLL;
-              animator.setTurnState(state);
+              BoardPainter.setTurnState(state);
               break;
             case 4:  // resign
               Log.info("RESIGN");
@@ -792,8 +792,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
         }
         else if (state == 1)  // choose and play the moves
         {
-          Move move = null;
-          move = players[activePlayer].chooseMove();
+          Move move = players[activePlayer].chooseMove();
           if (! (players[activePlayer] instanceof HumanPlayer) &&
               move.board.length == 0)
           {
@@ -818,7 +817,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
           if (playMove() == 0)
           {
             state = PRE_ROLL;
-            animator.setTurnState(state);
+            BoardPainter.setTurnState(state);
           }
         }
         else if (state == 4)  // game finished
@@ -826,7 +825,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
           // Games repeat on the same match until either score reaches matchTarget.
           if (scores[0] < matchTarget && scores[1] < matchTarget)
           {
-            animator.setTurnState(state);
+            BoardPainter.setTurnState(state);
             repaint();
             waitForInput();
             resetBoard();
@@ -837,7 +836,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
             {
               state = ROUND_SUMMARY;
               saveString = this.toString();
-              animator.setTurnState(state);
+              BoardPainter.setTurnState(state);
               // The player advances to the next opponent only after winning, while fewer than 4
               // games are played; the opponent index wraps round the name list.
               if (gamesPlayed < 4 && scores[0] > scores[1])
@@ -912,7 +911,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
             {
               state = ROUND_SUMMARY;
               saveString = this.toString();
-              animator.setTurnState(state);
+              BoardPainter.setTurnState(state);
             }
             saveString = this.toString();
           }
@@ -976,7 +975,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     {
       if (board.points[25] == 0)
         return false;
-      for (int i = 6*3+1; i <= 6*4; i++)
+      for (int i = 19; i <= 24; i++)
       {
         if (board.points[i] < 2)
           return false;

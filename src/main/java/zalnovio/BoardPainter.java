@@ -38,10 +38,10 @@ public final class BoardPainter
   {
     // Repaints and flips blinkPhase between 0 and 1 about every 300 ms until the canvas is
     // stopped, which drives the blinking checker frames.
-    while (!this.game.stopped) {
+    while (!game.stopped) {
       try
       {
-        this.game.repaint();
+        game.repaint();
         // wait() needs the monitor held, which is why run is synchronized; being notified on this
         // object also ends the pause early.
         wait(300L);

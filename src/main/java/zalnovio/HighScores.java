@@ -6,7 +6,6 @@ import zalnovio.utils.StringSplitter;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -27,7 +26,6 @@ public final class HighScores {
         this.rounds = new int[4];
         this.timestamps = new long[4];
         this.levels = new int[4];
-        new Random();
     }
 
     /**
@@ -146,7 +144,6 @@ public final class HighScores {
                     yearDigit = yearDigit.substring(3, 4);
                     lines[k + 0] += calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + yearDigit;
                 } else {
-                    lines[k + 0] = "";
                     lines[k + 0] = "";
                 }
 

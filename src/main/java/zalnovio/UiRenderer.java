@@ -39,11 +39,8 @@ public final class UiRenderer {
         int startY = 32;
         int lineGap = 12;
 
-        // Both branches give 41, so any list of five or fewer starts at 41, and a longer list
-        // keeps 32.
-        if (options.length < 5) {
-            startY = 41;
-        } else if (options.length <= 5) {
+        // A list of five or fewer starts at 41, and a longer list keeps 32.
+        if (options.length <= 5) {
             startY = 41;
         }
         // Lists longer than eight move up 15 pixels to make room for more rows, for example 32
@@ -85,7 +82,7 @@ public final class UiRenderer {
         // A scrolled list shows the rows from viewOffset to the end, so row + viewOffset stays
         // inside the array.
         int visibleCount = options.length - viewOffset;
-        for (int row = 0; row < (options.length > visibleCount ? visibleCount : options.length); row++) {
+        for (int row = 0; row < visibleCount; row++) {
             String label = options[row + viewOffset];
             int textX = (canvas.getWidth() - currentFont.stringWidth(label)) / 2;
             // The text moves one pixel left of true centre. The highlight bar below is placed

@@ -137,8 +137,7 @@ public final class NetPlayer extends Player implements Runnable {
         if (game.activePlayer == 0) {
             Board.flipBoard(points);
         }
-        int score;
-        return score = -this.evaluateNet(points);
+        return -this.evaluateNet(points);
     }
 
     private int evaluateNet(int[] points) {
@@ -164,8 +163,7 @@ public final class NetPlayer extends Player implements Runnable {
         result = FixedMath.sub(result, output[3]);
         result = FixedMath.sub(result, output[4]);
 
-        int scaledResult;
-        scaledResult = FixedMath.mulFixed(result, 100000);
+        int scaledResult = FixedMath.mulFixed(result, 100000);
 
         if (NetPlayer.noiseLevels[BoardCanvas.variant] > 0)
             scaledResult += this.random.nextInt() % NetPlayer.noiseLevels[BoardCanvas.variant];

@@ -46,10 +46,8 @@ public final class NeuralNet {
                     this.maxWidth = this.weights[i].length;
                 }
                 for (int j = 0; j < this.weights[i].length; j++) {
-                    int[] row = this.weights[i][j];
                     int inputCount = inputStream.readInt();
-                    row = new int[inputCount];
-                    this.weights[i][j] = row;
+                    this.weights[i][j] = new int[inputCount];
                     for (int k = 0; k < this.weights[i][j].length; k++) {
                         this.weights[i][j][k] = FixedMath.identity(inputStream.readInt());
                     }

@@ -261,7 +261,7 @@ public final class GameMenu {
 				game.screen = 14;
 				return;
 			case MENU_OPTIONS:
-				buildOptionsMenu((MenuItem)currentMenu.getSelectedItem());
+				buildOptionsMenu(currentMenu.getSelectedItem());
 				break;
 			case MENU_OPTIONS_SIDE:
 				game.extraFlag = ((OptionItem)currentMenu.getSelectedItem()).nextChoice();
@@ -309,7 +309,7 @@ public final class GameMenu {
 			}
 
 			// only the submenu entries get here: descend into them
-			currentMenu = (MenuItem)currentMenu.getSelectedItem();
+			currentMenu = currentMenu.getSelectedItem();
 			break;
 		case -7:
 			if (currentMenu.getParent() == null) {
