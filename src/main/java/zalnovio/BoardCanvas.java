@@ -17,7 +17,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
   public static final int ROUND_SUMMARY = 7;
 
   BoardPainter animator = null;
-  public Thread gameThread = null;
+  public Thread animatorThread = null;
 
   Random rng = new Random();
   Random diceRng = new Random();
@@ -37,7 +37,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
   int gamesPlayed = 0;
   public int opponentLevel = 0;
   public int opponentIndex = -1;
-  public int lastMove = 0;
+  public int gameResult = 0;
   public Player[] players;
 
   public boolean paused = false;
@@ -54,14 +54,14 @@ public final class BoardCanvas extends FullCanvas implements Runnable
   zalnovio.menu.GameMenu menu = new zalnovio.menu.GameMenu();
 
   public Game game = null;
-  public int turnMode = 1;
-  public int extraFlag = 0;
-  public static int variant = 2;
+  public int autoRoll = 1;
+  public int playerColour = 0;
+  public static int difficulty = 2;
 
   public String saveString;
 
   boolean interrupted = false;
-  public boolean moved = false;
+  public boolean resigned = false;
 
   public BoardCanvas(Game game)
   {
@@ -76,8 +76,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     saveString = this.toString(); //Write initial state as a save string
 
     animator = new BoardPainter();
-    gameThread = new Thread(animator);
-    gameThread.start();
+    animatorThread = new Thread(animator);
+    animatorThread.start();
   }
 
   /**
@@ -102,13 +102,13 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     gamesPlayed = Integer.parseInt((String)e.nextElement());
     opponentLevel = Integer.parseInt((String)e.nextElement());
     opponentIndex = Integer.parseInt((String)e.nextElement());
-    lastMove = Integer.parseInt((String)e.nextElement());
+    gameResult = Integer.parseInt((String)e.nextElement());
     state = Integer.parseInt((String)e.nextElement());
-    // Assigns the static field, so restoring one canvas changes the variant seen by every
+    // Assigns the static field, so restoring one canvas changes the difficulty seen by every
     // instance.
-    variant = Integer.parseInt((String)e.nextElement());
-    turnMode = Integer.parseInt((String)e.nextElement());
-    extraFlag = Integer.parseInt((String)e.nextElement());
+    difficulty = Integer.parseInt((String)e.nextElement());
+    autoRoll = Integer.parseInt((String)e.nextElement());
+    playerColour = Integer.parseInt((String)e.nextElement());
 
     for (int i = 0; i < 26;i++)
     {
@@ -193,15 +193,15 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     buf.append('&');
     buf.append(opponentIndex);
     buf.append('&');
-    buf.append(lastMove);
+    buf.append(gameResult);
     buf.append('&');
     buf.append(state);
     buf.append('&');
-    buf.append(variant);
+    buf.append(difficulty);
     buf.append('&');
-    buf.append(turnMode);
+    buf.append(autoRoll);
     buf.append('&');
-    buf.append(extraFlag);
+    buf.append(playerColour);
     buf.append('&');
 
     for (int i = 0; i < 26; i++)
@@ -223,7 +223,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
       players[i].reset();
 
     BoardPainter.message = "";
-    moved = false;
+    resigned = false;
     menu.state = 1;
     activePlayer = -1;
     // Copies the layout so moves never alter initialPoints.
@@ -233,7 +233,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
     cubeValue = 1;
     BoardPainter.simpleMode = false;
     cubeOwner = -1;
-    lastMove = 0;
+    gameResult = 0;
     paused = false;
     BoardPainter.message = "";
     screen = 9;  // board
@@ -252,7 +252,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
   {
     if (screen == 9)  // board
     {
-      if (keyCode == -6 && BoardPainter.frameState == 1)
+      if (keyCode == -6 && BoardPainter.leftSoftKey == 1)
       {
         Log.info("more menu");
         screen = 10;  // in-game menu over the board
@@ -373,28 +373,28 @@ public final class BoardCanvas extends FullCanvas implements Runnable
   }
 
   /**
-   * Any non-zero lastMove is returned unchanged, so a finished game is scored only once. The
+   * Any non-zero gameResult is returned unchanged, so a finished game is scored only once. The
    * outcome sign picks the winner, and its size is multiplied by the cube, e.g. 2 with cube 4
    * gives 8 points.
    */
-  private int playMove()
+  private int checkGameOver()
   {
     //Check if a player has won
-    if (lastMove != 0)
-      return lastMove;
-    lastMove = board.gameOutcome() * cubeValue;
-    if (lastMove > 0)
-      scores[0] += lastMove;
+    if (gameResult != 0)
+      return gameResult;
+    gameResult = board.gameOutcome() * cubeValue;
+    if (gameResult > 0)
+      scores[0] += gameResult;
 
-    if (lastMove < 0)
-      scores[1] -= lastMove;
+    if (gameResult < 0)
+      scores[1] -= gameResult;
 
-    if (lastMove != 0)
+    if (gameResult != 0)
     {
       state = 4;
     }
 
-    return lastMove;
+    return gameResult;
   }
 
   public final boolean canRoll()
@@ -426,18 +426,18 @@ public final class BoardCanvas extends FullCanvas implements Runnable
   }
 
   /**
-   * Positive lastMove means player 0 won. The resigning side's opponent gets degree times the
+   * Positive gameResult means player 0 won. The resigning side's opponent gets degree times the
    * cube, e.g. 3 × 2 = 6.
    */
   private void resign(int degree)
   {
     if (activePlayer == 0)
-      lastMove = -degree * cubeValue;
+      gameResult = -degree * cubeValue;
     else
-      lastMove = degree * cubeValue;
+      gameResult = degree * cubeValue;
 
     state = 4;
-    moved = true;
+    resigned = true;
     BoardPainter.setTurnState(state);
     repaint();
     scores[1 - activePlayer] += degree * cubeValue;
@@ -706,8 +706,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable
               pause(1500);
               BoardPainter.message = "";
               BoardPainter.setTurnState(PRE_ROLL);
-              // With turnMode 0 the opponent's turn waits for a key press first.
-              if (this.turnMode == 0)
+              // With autoRoll 0 the opponent's turn waits for a key press first.
+              if (this.autoRoll == 0)
               {
                 state = PRE_ROLL;
                 waitForInput();
@@ -814,7 +814,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable
           activePlayer = 1 - activePlayer;
           // -1 dice mean no dice on the board.
           dice[1] = dice[0] = -1; //Dices out of game
-          if (playMove() == 0)
+          if (checkGameOver() == 0)
           {
             state = PRE_ROLL;
             BoardPainter.setTurnState(state);

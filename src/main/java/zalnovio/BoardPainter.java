@@ -17,17 +17,17 @@ public final class BoardPainter
   private static Image[] checkerImages = null;
   public static Image[] diceImages = null;
   public static Image[] markerImages = null;
-  public static Image[] checkerPieceImages = null;
+  public static Image[] pointHighlightImages = null;
   public static Image playerImage = null;
   public static Image[] playerAvatars = null;
-  public static Image[] highlightImages = null;
+  public static Image[] badgeImages = null;
   public static Image[] stackImages = null;
-  public static Image highlightImage = null;
+  public static Image trayHighlightImage = null;
   public static Image[] diceValueImages = null;
   public static Image[] cubeImages = null;
   public static Image splashImage = null;
-  public static int activePlayer = -1;
-  public static int frameState = -1;
+  public static int rightSoftKey = -1;
+  public static int leftSoftKey = -1;
   public static BoardCanvas game = null;
   
   public BoardPainter()
@@ -55,39 +55,39 @@ public final class BoardPainter
   }
   
   /**
-   * Sets the soft-key frame and marker index for a turn state; any state not listed leaves both
-   * values as they were.
+   * Sets the left and right soft-key images for a turn state; any state not listed leaves both
+   * as they were.
    */
   public static void setTurnState(int turnState)
   {
     switch (turnState)
     {
     case 1: 
-      frameState = 1;
+      leftSoftKey = 1;
       // A human in mode 1 gets marker 6 and one in mode 0 gets marker 0; any other first player
       // gets no marker (-1).
       if (((game.players[0] instanceof HumanPlayer)) && (((HumanPlayer)game.players[0]).mode == 1)) {
-        activePlayer = 6;
+        rightSoftKey = 6;
       } else if (((game.players[0] instanceof HumanPlayer)) && (((HumanPlayer)game.players[0]).mode == 0)) {
-        activePlayer = 0;
+        rightSoftKey = 0;
       } else {
-        activePlayer = -1;
+        rightSoftKey = -1;
       }
       return;
     case BoardCanvas.PRE_ROLL: 
-      frameState = 1;
-      activePlayer = 2;
+      leftSoftKey = 1;
+      rightSoftKey = 2;
       return;
     case 4: 
     case BoardCanvas.DOUBLING: 
-      frameState = 4;
-      activePlayer = 5;
+      leftSoftKey = 4;
+      rightSoftKey = 5;
       break;
     case -1: 
     case 0: 
     case BoardCanvas.ROUND_SUMMARY: 
-      frameState = 1;
-      activePlayer = -1;
+      leftSoftKey = 1;
+      rightSoftKey = -1;
       return;
     default: 
       break;
@@ -123,31 +123,31 @@ public final class BoardPainter
     return pipStrs;
   }
 
-  public static void drawStatistics(Graphics g, int maxScore)
+  public static void drawStatistics(Graphics g, int opponentLevel)
   {
 	  String[] options = new String[8];
-	  String[] oppStats = getPipStats(0);
-	  String[] rollStats = getPipStats(1);
+	  String[] ownStats = getPipStats(0);
+	  String[] opponentStats = getPipStats(1);
 	  options[0] = ("Your score: " + game.scores[0]);
-	  if (maxScore == 1) {
+	  if (opponentLevel == 1) {
 		  options[1] = (AppResources.playerNames[game.opponentIndex] + "'s score: " + game.scores[1]);
 	  } else {
 		  options[1] = ("Opponent's score: " + game.scores[1]);
 	  }
 	  options[2] = " ";
-	  options[3] = ("Your pips: " + oppStats[1]);
-	  options[4] = ("Checkers removed: " + oppStats[2]);
+	  options[3] = ("Your pips: " + ownStats[1]);
+	  options[4] = ("Checkers removed: " + ownStats[2]);
 	  options[5] = " ";
-	  if (maxScore == 1) {
+	  if (opponentLevel == 1) {
 		  String name = AppResources.playerNames[game.opponentIndex];
 		  if (game.opponentLevel == 0) {
 			  name = "Opponent";
 		  }
-		  options[6] = (name + "'s pips: " + rollStats[1]);
+		  options[6] = (name + "'s pips: " + opponentStats[1]);
 	  } else {
-		  options[6] = ("Opponent's pips: " + rollStats[1]);
+		  options[6] = ("Opponent's pips: " + opponentStats[1]);
 	  }
-	  options[7] = ("Checkers removed: " + rollStats[2]);
+	  options[7] = ("Checkers removed: " + opponentStats[2]);
 	  for (int i = 0; i < options.length; i++) {
 		  System.out.println(i + " " + options[i]);
 	  }
@@ -174,10 +174,10 @@ public final class BoardPainter
     int oldClr = g.getColor();
     if (!simpleMode) {
       g.drawImage(boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-      g.drawImage(checkerImages[game.extraFlag], 54, 4, Graphics.HCENTER | Graphics.VCENTER);
-      // 2 - extraFlag - 1 picks the other colour image, so with extraFlag 0 or 1 the two corners
-      // always show opposite colours.
-      g.drawImage(checkerImages[(2 - game.extraFlag - 1)], 54, 115, Graphics.HCENTER | Graphics.VCENTER);
+      g.drawImage(checkerImages[game.playerColour], 54, 4, Graphics.HCENTER | Graphics.VCENTER);
+      // 2 - playerColour - 1 picks the other colour image, so with playerColour 0 or 1 the two
+      // corners always show opposite colours.
+      g.drawImage(checkerImages[(2 - game.playerColour - 1)], 54, 115, Graphics.HCENTER | Graphics.VCENTER);
       g.setColor(245, 227, 106);
       if (game.opponentLevel >= 1)
       {
@@ -192,15 +192,15 @@ public final class BoardPainter
     if ((game.activePlayer != -1) && (!(game.players[game.activePlayer] instanceof HumanPlayer)))
     {
       // For a non-human active player the marker is hidden unless it is 5, or it is 2 while
-      // turnMode is 0.
-      if (((game.turnMode != 0) || (activePlayer != 2)) && (activePlayer != 5))
+      // autoRoll is 0.
+      if (((game.autoRoll != 0) || (rightSoftKey != 2)) && (rightSoftKey != 5))
       {
-        UiRenderer.drawSoftKeys(g, frameState, -1, 1);
+        UiRenderer.drawSoftKeys(g, leftSoftKey, -1, 1);
       } else {
-        UiRenderer.drawSoftKeys(g, frameState, activePlayer, 1);
+        UiRenderer.drawSoftKeys(g, leftSoftKey, rightSoftKey, 1);
       }
     } else {
-      UiRenderer.drawSoftKeys(g, frameState, activePlayer, 1);
+      UiRenderer.drawSoftKeys(g, leftSoftKey, rightSoftKey, 1);
     }
   }
 
@@ -308,7 +308,7 @@ public final class BoardPainter
     // Index 0 only ever shows positive counts and index 25 only negative ones, so any other sign
     // there has nothing to draw.
     if (((checkers <= 0) && (pointNum == 0)) || ((checkers >= 0) && (pointNum == 25))) return;
-    int imageOffset = 1 - game.extraFlag;
+    int imageOffset = 1 - game.playerColour;
     if (checkers < 0)
     {
       imageOffset = 1 - imageOffset;
@@ -340,7 +340,7 @@ public final class BoardPainter
       checkers++;
       if ((pointNum != 0) && (pointNum != 25))
       {
-        imageOffset = 1 - (game.extraFlag ^ game.activePlayer);
+        imageOffset = 1 - (game.playerColour ^ game.activePlayer);
       }
     }
     // selectedPoints is checked by position, so slot i gets highlight badge i; the bar indices are
@@ -350,7 +350,7 @@ public final class BoardPainter
       {
         // Picks the highlight image by point parity (odd or even) and by which way the stack
         // grows.
-        g.drawImage(checkerPieceImages[(2 * (pointNum % 2) + ((dir == 1) ? 0 : 1))], 
+        g.drawImage(pointHighlightImages[(2 * (pointNum % 2) + ((dir == 1) ? 0 : 1))], 
           x, y, 
           anchor);
         if (!simpleMode)
@@ -358,7 +358,7 @@ public final class BoardPainter
           g.drawImage(stackImages[((dir == -1) ? 1 : 0)], x, 
             y - dir * 7, anchor);
 
-          g.drawImage(highlightImages[i], x, 
+          g.drawImage(badgeImages[i], x, 
             y - dir * 7 + dir * 1, anchor);
         }
       }
@@ -403,27 +403,27 @@ public final class BoardPainter
       return;
     }
     String points = " point";
-    if (Math.abs(game.lastMove) > 1) {
+    if (Math.abs(game.gameResult) > 1) {
       points = " points";
     }
     if ((game.matchTarget != 0) && (game.scores[0] >= game.matchTarget))
     {
-      UiRenderer.drawMessage(g, "You won " + game.lastMove + points + " and won the match " + game.scores[0] + ":" + game.scores[1] + ".", true);
+      UiRenderer.drawMessage(g, "You won " + game.gameResult + points + " and won the match " + game.scores[0] + ":" + game.scores[1] + ".", true);
       return;
     }
     if ((game.matchTarget != 0) && (game.scores[1] >= game.matchTarget))
     {
-      UiRenderer.drawMessage(g, "You lost " + -game.lastMove + points + " and lost the match " + game.scores[0] + ":" + game.scores[1] + ".", true);
+      UiRenderer.drawMessage(g, "You lost " + -game.gameResult + points + " and lost the match " + game.scores[0] + ":" + game.scores[1] + ".", true);
       return;
     }
     String result = null;
-    // lastMove is compared with multiples of cubeValue: 1x is a single game, 2x a gammon, 3x a
+    // gameResult is compared with multiples of cubeValue: 1x is a single game, 2x a gammon, 3x a
     // zalnovio. The sign tells who won, positive meaning the local player.
-    if (game.lastMove == game.cubeValue)
+    if (game.gameResult == game.cubeValue)
     {
-      // moved here means the opponent refused a double, so the game ended at the current cube
+      // resigned here means the opponent refused a double, so the game ended at the current cube
       // value.
-      if (game.moved)
+      if (game.resigned)
       {
         String oppName = "Your opponent";
         if (game.opponentLevel == 1) {
@@ -435,31 +435,31 @@ public final class BoardPainter
       {
         result = ("You won a " + game.cubeValue + " point game.");
       }
-    } else if (game.lastMove == -game.cubeValue)
+    } else if (game.gameResult == -game.cubeValue)
     {
       result = ("You loose a " + game.cubeValue + " point game.");
-    } else if (game.lastMove == 2 * game.cubeValue)
+    } else if (game.gameResult == 2 * game.cubeValue)
     {
       String oppName = "Your opponent";
       if (game.opponentLevel == 1) {
         oppName = AppResources.playerNames[game.opponentIndex];
       }
-      result = (oppName + " is gammoned and lost a " + game.lastMove + " point game.");
+      result = (oppName + " is gammoned and lost a " + game.gameResult + " point game.");
     } else {
-      if (game.lastMove == -2 * game.cubeValue)
+      if (game.gameResult == -2 * game.cubeValue)
       {
-        result = ("You are gammoned and loose a " + -game.lastMove + " point game.");
-      } else if (game.lastMove == 3 * game.cubeValue)
+        result = ("You are gammoned and loose a " + -game.gameResult + " point game.");
+      } else if (game.gameResult == 3 * game.cubeValue)
       {
         String oppName = "Your opponent";
         if (game.opponentLevel == 1) {
           oppName = AppResources.playerNames[game.opponentIndex];
         }
-        result = (oppName + " is backgammoned and lost a " + game.lastMove + " point game.");
+        result = (oppName + " is backgammoned and lost a " + game.gameResult + " point game.");
       }
-      else if (game.lastMove == -3 * game.cubeValue)
+      else if (game.gameResult == -3 * game.cubeValue)
       {
-        result = ("You are backgammoned and lost a " + -game.lastMove + " point game.");
+        result = ("You are backgammoned and lost a " + -game.gameResult + " point game.");
       }
     }
     if (result != null)
@@ -481,9 +481,9 @@ public final class BoardPainter
    * Must run before any drawing: it stores the canvas that every static draw method reads and
    * fills all the image arrays.
    */
-  public static void loadImages(BoardCanvas out)
+  public static void loadImages(BoardCanvas canvas)
   {
-    game = out;
+    game = canvas;
     // -1 means no move is being animated; no point index matches it.
     game.animX = -1;
     game.animY = -1;
@@ -509,13 +509,13 @@ public final class BoardPainter
     // -1 means dice are not rolling, so drawDice shows the values instead of animation frames.
     game.diceOffsets[0] = (game.diceOffsets[1] = -1);
     
-    checkerPieceImages = new Image[ResourcePaths.highlightImages.length];
+    pointHighlightImages = new Image[ResourcePaths.highlightImages.length];
     for (int i = 0; i < ResourcePaths.highlightImages.length; i++) {
-      checkerPieceImages[i] = UiRenderer.loadImage(null, ResourcePaths.highlightImages[i]);
+      pointHighlightImages[i] = UiRenderer.loadImage(null, ResourcePaths.highlightImages[i]);
     }
-    highlightImages = new Image[ResourcePaths.playerBadgeImages.length];
+    badgeImages = new Image[ResourcePaths.playerBadgeImages.length];
     for (int i = 0; i < ResourcePaths.playerBadgeImages.length; i++) {
-      highlightImages[i] = UiRenderer.loadImage(null, ResourcePaths.playerBadgeImages[i]);
+      badgeImages[i] = UiRenderer.loadImage(null, ResourcePaths.playerBadgeImages[i]);
     }
     playerAvatars = new Image[8];
     for (int i = 0; i < 8; i++) {
@@ -535,7 +535,7 @@ public final class BoardPainter
       cubeImages[i] = UiRenderer.loadImage(null, ResourcePaths.doubleCubeImages[i]);
     }
     splashImage = UiRenderer.loadImage(null, "/splash.png");
-    highlightImage = UiRenderer.loadImage(null, "/home_highlight.png");
+    trayHighlightImage = UiRenderer.loadImage(null, "/home_highlight.png");
   }
   
   public static void drawSplash(Graphics g)
@@ -562,10 +562,10 @@ public final class BoardPainter
       for (int i = 0; i < game.selectedPoints.length; i++) {
         if (game.selectedPoints[i] > 24)
         {
-          g.drawImage(highlightImage, 83, 
+          g.drawImage(trayHighlightImage, 83, 
             player == 1 ? 1 : 111, Graphics.TOP | Graphics.LEFT);
           
-          g.drawImage(highlightImages[i], 85, 
+          g.drawImage(badgeImages[i], 85, 
             player == 1 ? 1 : 114, Graphics.TOP | Graphics.LEFT);
           break;
         }
@@ -576,7 +576,7 @@ public final class BoardPainter
       // Borne-off pieces sit side by side 2 px apart, starting at x = 95, on the bottom tray (y
       // 112) for player 0 and the top tray (y 1) for player 1.
       drawFrameImage(g, 93 + i * 2 + 2, 
-        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), Graphics.TOP | Graphics.LEFT, 2);
+        player == 1 ? 1 : 112, 1 - (player ^ game.playerColour), Graphics.TOP | Graphics.LEFT, 2);
     }
 
     // A checker being borne off blinks in the next free tray slot: for player 0 the target is
@@ -584,12 +584,12 @@ public final class BoardPainter
     if ((player == 0) && (game.animX > 24) && (game.animY <= 24))
     {
       drawFrameImage(g, 93 + checkersRemoved * 2 + 2, 
-        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), Graphics.TOP | Graphics.LEFT, 2 + blinkPhase);
+        player == 1 ? 1 : 112, 1 - (player ^ game.playerColour), Graphics.TOP | Graphics.LEFT, 2 + blinkPhase);
     }
     else if ((player == 1) && (game.animX == 0) && (game.animY != 0))
     {
       drawFrameImage(g, 93 + checkersRemoved * 2 + 2, 
-        player == 1 ? 1 : 112, 1 - (player ^ game.extraFlag), Graphics.TOP | Graphics.LEFT, 2 + blinkPhase);
+        player == 1 ? 1 : 112, 1 - (player ^ game.playerColour), Graphics.TOP | Graphics.LEFT, 2 + blinkPhase);
     }
   }
 }

@@ -111,7 +111,7 @@ public final class HighScores {
                 lines[k] = "";
             }
 
-            int j = 0;
+            int level = 0;
             k = 0;
 
             int i;
@@ -120,10 +120,10 @@ public final class HighScores {
                 if (this.levels[i] > 0) {
                     // A blank line and the game name are written only when the level changes from
                     // the previous entry.
-                    if (this.levels[i] != j) {
-                        j = this.levels[i];
+                    if (this.levels[i] != level) {
+                        level = this.levels[i];
                         lines[k + 0] = " ";
-                        lines[k + 1] = AppResources.gameNames[j - 1];
+                        lines[k + 1] = AppResources.gameNames[level - 1];
                         k += 2;
                     }
 
@@ -161,33 +161,33 @@ public final class HighScores {
      * new entry goes into a slot, the old one it replaces carries on down the list, and the last
      * one drops off.
      */
-    public final void addScore(int T, int R, int S, int[] PT) {
-        System.out.println("adding score " + T + " " + R + " " + S);
+    public final void addScore(int level, int round, int total, int[] scores) {
+        System.out.println("adding score " + level + " " + round + " " + total);
 
         long currentTimeMillis = System.currentTimeMillis();
-        int W = PT[0] > PT[1] ? 0 : 1;
+        int winner = scores[0] > scores[1] ? 0 : 1;
 
         for (int i = 0; i < 4; ++i) {
-            if ((this.levels[i] <= T) && ((this.levels[i] != T) || ((this.rounds[i] <= R) && ((this.rounds[i] != R) || (this.points[i] <= S))))) {
+            if ((this.levels[i] <= level) && ((this.levels[i] != level) || ((this.rounds[i] <= round) && ((this.rounds[i] != round) || (this.points[i] <= total))))) {
                 int r = this.rounds[i];
-                this.rounds[i] = R;
-                R = r;
+                this.rounds[i] = round;
+                round = r;
 
                 r = this.levels[i];
-                this.levels[i] = T;
-                T = r;
+                this.levels[i] = level;
+                level = r;
 
                 r = this.points[i];
-                this.points[i] = S;
-                S = r;
+                this.points[i] = total;
+                total = r;
 
                 long t = this.timestamps[i];
                 this.timestamps[i] = currentTimeMillis;
                 currentTimeMillis = t;
 
                 r = this.playerWon[i];
-                this.playerWon[i] = W;
-                W = r;
+                this.playerWon[i] = winner;
+                winner = r;
             }
         }
     }

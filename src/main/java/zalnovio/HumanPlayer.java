@@ -50,17 +50,17 @@ public final class HumanPlayer extends Player {
   }
   
   private void computeLegalMoves() {
-    // temp holds field and flags
-    boolean[] okField = new boolean[25 + 13];
-    int[] num = new int[25 + 13];
-    boolean[] okField2 = new boolean[25 + 13];
-    boolean[] okField3 = new boolean[25 + 13];
+    // target points and flags, offset by 6
+    boolean[] targets = new boolean[25 + 13];
+    int[] chainedTargets = new int[25 + 13];
+    boolean[] secondHopTargets = new boolean[25 + 13];
+    boolean[] thirdHopTargets = new boolean[25 + 13];
 
     for (int i = 0; i < 25 + 13; i++) {
-      okField[i] = false;
-      num[i] = 0;
-      okField2[i] = false;
-      okField3[i] = false;
+      targets[i] = false;
+      chainedTargets[i] = 0;
+      secondHopTargets[i] = false;
+      thirdHopTargets[i] = false;
     }
       int[] move;
       Vector moves = game.board.moves.moves;
@@ -88,7 +88,7 @@ public final class HumanPlayer extends Player {
         if (found) {
           // Target points are offset by 6 because move entries can be below zero; the arrays are
           // sized 25 + 13 to hold that offset range.
-          okField[move[moveIndex]+6] = true;
+          targets[move[moveIndex]+6] = true;
           
           // handle duplicates
           // move pair case of uneven moveIndex
@@ -99,34 +99,34 @@ public final class HumanPlayer extends Player {
            if (moveIndex + 1 < move.length && move[moveIndex + 1] != -100 
            && move[moveIndex] == move[moveIndex + 1]) {
 
-             // num marks chained targets: 1 selectable, 2 reached via a point holding -1 (hitting
-             // a piece), -1 ambiguous and then not offered, since only num > 0 is listed below.
-             if (num[move[moveIndex + 2]+6] > 0
+             // chainedTargets: 1 selectable, 2 reached via a point holding -1 (hitting a piece), -1
+             // ambiguous and then not offered, since only values above 0 are listed below.
+             if (chainedTargets[move[moveIndex + 2]+6] > 0
                  && game.dice[0] != game.dice[1]) {
-               if (num[move[moveIndex + 2]+6] != 2 && game.board.points[move[moveIndex]]!=-1) {
-                 num[move[moveIndex + 2]+6] = 1;
+               if (chainedTargets[move[moveIndex + 2]+6] != 2 && game.board.points[move[moveIndex]]!=-1) {
+                 chainedTargets[move[moveIndex + 2]+6] = 1;
                }
                else
-                 num[move[moveIndex + 2]+6] = -1;
+                 chainedTargets[move[moveIndex + 2]+6] = -1;
              }
-             else if (num[move[moveIndex + 2]+6] == 0){
+             else if (chainedTargets[move[moveIndex + 2]+6] == 0){
                if (game.board.points[move[moveIndex]] == -1)
-                 num[move[moveIndex + 2]+6] = 2; // take piece
+                 chainedTargets[move[moveIndex + 2]+6] = 2; // take piece
                else
-                 num[move[moveIndex + 2]+6] = 1;
+                 chainedTargets[move[moveIndex + 2]+6] = 1;
              }
 
               if (moveIndex + 3 < move.length
                   && move[moveIndex + 3] != -100
                   && move[moveIndex + 2] == move[moveIndex + 3]) {
 
-                okField2[move[moveIndex + 4]+6] = true;
+                secondHopTargets[move[moveIndex + 4]+6] = true;
 
                 if (moveIndex + 5 < move.length
                     && move[moveIndex + 5] != -100
                     && move[moveIndex + 4] == move[moveIndex + 5]) {
 
-                  okField3[move[moveIndex + 6]+6] = true;
+                  thirdHopTargets[move[moveIndex + 6]+6] = true;
                 }
               }
             }
@@ -135,36 +135,36 @@ public final class HumanPlayer extends Player {
       }
 
       // determine movable fields
-      int num1 = 0;
+      int count = 0;
       // On an odd index only the end point is being chosen, so the first entry is the current
       // start point, which lets the user pick it again to cancel the selection.
       if ((moveIndex % 2) != 0) {
-        points[num1++] = game.animX;
+        points[count++] = game.animX;
         movableCount = 0;
       } else if (game.board.points[0] > 0) {
         // activePlayer is hardcoded to white
         altPoints[0] = 0;
         movableCount = 1;        
       } else {
-        int num2 = 0;
+        int movable = 0;
         for (int i = 0; i < 25; i++) {
           if (game.board.points[i] > 0) {
-            altPoints[num2++] = i;
+            altPoints[movable++] = i;
           }
         }
-        movableCount = num2;
+        movableCount = movable;
       }
       
       // take for duplicates into account
-      for (int i = 0; i < okField.length; i++) {
-        if (okField[i] || num[i] > 0 || okField2[i] || okField3[i]) {
-          points[num1++] = i - 6;
+      for (int i = 0; i < targets.length; i++) {
+        if (targets[i] || chainedTargets[i] > 0 || secondHopTargets[i] || thirdHopTargets[i]) {
+          points[count++] = i - 6;
         }
       }
       
-      pointCount = num1;
+      pointCount = count;
       cursor = 0;
-      Log.debug("okField debug " + num1);
+      Log.debug("okField debug " + count);
 
       // On an even index start points are chosen, so the start list and the target list are
       // swapped: points always holds what the cursor cycles over, altPoints the other list.
@@ -364,11 +364,11 @@ public final class HumanPlayer extends Player {
         // reset key pending status
         
         if (pendingMove.result == 5) {
-          // The hint is computed with a different variant and simple painting; both are restored
-          // after the 6 second display.
+          // The hint is computed at another difficulty and with simple painting; both are
+          // restored after the 6 second display.
           BoardPainter.simpleMode = true;
-          int temp = BoardCanvas.variant;
-          BoardCanvas.variant = 2;
+          int savedDifficulty = BoardCanvas.difficulty;
+          BoardCanvas.difficulty = 2;
 
           pendingMove = null;
 
@@ -377,10 +377,10 @@ public final class HumanPlayer extends Player {
           Log.info("start hint " + game.activePlayer);
 
           // evaluate the hint on the board as it was before this turn
-          int[] temp2 = game.board.points;
+          int[] turnPoints = game.board.points;
           game.board.points = boardCopy;
           int[] hint = ((zalnovio.ann.NetPlayer) game.players[1]).selectBestMove();
-          game.board.points = temp2;
+          game.board.points = turnPoints;
 
           StringBuffer buf = new StringBuffer();
           buf.append("Hint: ");
@@ -399,7 +399,7 @@ public final class HumanPlayer extends Player {
 
           BoardPainter.message = "";
 
-          BoardCanvas.variant = temp;
+          BoardCanvas.difficulty = savedDifficulty;
           BoardPainter.simpleMode = false;
           game.repaint();
 
@@ -455,9 +455,9 @@ public final class HumanPlayer extends Player {
     return false;
   }
   
-  public final void notifyTurn(int selection) {
+  public final void notifyTurn(int keyCode) {
     if (mode == 3) {
-      switch (selection) {
+      switch (keyCode) {
       case -7 :
       case -5 :
         // quit
@@ -470,7 +470,7 @@ public final class HumanPlayer extends Player {
         break;
       }
     } else if (mode == 4) {
-      switch (selection) {
+      switch (keyCode) {
       case -7 :
       case -5 :
         pendingMove = new Move(1);
@@ -498,9 +498,9 @@ public final class HumanPlayer extends Player {
       if (!(points[cursor] < 13
             && (mode == 1 && points[nextCursor] < 13
                 || mode == 0
-                || selection == -1
-                || selection == -2))) {
-        switch (selection) {
+                || keyCode == -1
+                || keyCode == -2))) {
+        switch (keyCode) {
         case -4 :
           cursor = (cursor + 1) % pointCount;
           break;
@@ -509,16 +509,16 @@ public final class HumanPlayer extends Player {
           break;
         case -1 :
           if (this.points[0] < 13) {
-            int num = 0;
+            int index = 0;
             // Jump to the point mirrored across the board, 25 - point, stepping back by one if
             // that crosses into the other half.
-            while (this.points[num] < 25 - this.points[cursor])
-              num++;
+            while (this.points[index] < 25 - this.points[cursor])
+              index++;
             
-            if (this.points[num] >= 13) {
-              cursor = num - 1;
+            if (this.points[index] >= 13) {
+              cursor = index - 1;
             } else {
-              cursor = num;
+              cursor = index;
             }
           }
           break;
@@ -526,7 +526,7 @@ public final class HumanPlayer extends Player {
       } else {
         // key order is important for cursor navigation maybe
         // should keep if else because of conditions
-        switch (selection) {
+        switch (keyCode) {
         case -4 :
           cursor = (cursor + pointCount - 1) % pointCount;
           break;
@@ -534,13 +534,13 @@ public final class HumanPlayer extends Player {
         case -2 :
           // Mirror jump in the other direction, scanning down from the last point.
           if (this.points[this.pointCount - 1] >= 13) {
-            int num = pointCount - 1;
-            while (this.points[num] > 25 - this.points[cursor])
-              num--;
-            if (this.points[num] < 13) {
-              cursor = num + 1;
+            int index = pointCount - 1;
+            while (this.points[index] > 25 - this.points[cursor])
+              index--;
+            if (this.points[index] < 13) {
+              cursor = index + 1;
             } else {
-              cursor = num;
+              cursor = index;
             }
           }
           break;
@@ -551,7 +551,7 @@ public final class HumanPlayer extends Player {
         }
       }
       
-      switch (selection) {
+      switch (keyCode) {
       // human reselects a
       case -1000387 :
         mode = 0;
@@ -669,9 +669,9 @@ public final class HumanPlayer extends Player {
       case 50 :
       case 51 :
       case 52 :
-        // selection is a key code, so subtracting '1' maps keys 1 to 4 onto indices 0 to 3.
-        if (game.selectedPoints[selection - '1'] != -1) {
-          game.animX = game.selectedPoints[selection - '1'];
+        // Subtracting '1' maps keys 1 to 4 onto indices 0 to 3.
+        if (game.selectedPoints[keyCode - '1'] != -1) {
+          game.animX = game.selectedPoints[keyCode - '1'];
           
           // use reentrance
           notifyTurn(-7);

@@ -117,9 +117,9 @@ public final class MoveList
    * Maps each point p to 25 - p in place until the first -100, so moves switch to the other side's
    * numbering.
    */
-  public static void flipMove(int[] movew) {
-    for (int i = 0; (i < movew.length) && (movew[i] != -100); i++) {
-      movew[i] = (25 - movew[i]);
+  public static void flipMove(int[] move) {
+    for (int i = 0; (i < move.length) && (move[i] != -100); i++) {
+      move[i] = (25 - move[i]);
     }
   }
   

@@ -17,12 +17,12 @@ public abstract class Player
   
 
   /**
-   * Wakes threads waiting on the canvas only when turnMode is 0 and the state is 5; this thread
-   * must hold the canvas monitor or notifyAll throws IllegalMonitorStateException.
+   * Wakes threads waiting on the canvas only when autoRoll is 0 and the state is PRE_ROLL; this
+   * thread must hold the canvas monitor or notifyAll throws IllegalMonitorStateException.
    */
-  public void notifyTurn(int diceVal)
+  public void notifyTurn(int keyCode)
   {
-    if ((this.game.turnMode == 0) && (this.game.state == BoardCanvas.PRE_ROLL)) {
+    if ((this.game.autoRoll == 0) && (this.game.state == BoardCanvas.PRE_ROLL)) {
       this.game.notifyAll();
     }
   }

@@ -83,7 +83,7 @@ public class BookNetAndSaveTest {
             canvas.opponentLevel = 1;
             canvas.opponentIndex = 2;
             canvas.state = 1;
-            canvas.extraFlag = 1;
+            canvas.playerColour = 1;
             canvas.board.points = board(3, 15, 20, -15);
             String saved = canvas.toString();
             canvas.activePlayer = 0;

@@ -74,7 +74,7 @@ public class CubeAndResignTest {
         phone.waitForMessage("Do you want to accept double?");
         phone.key(RIGHT);
         phone.waitFor("the end of the game", () -> phone.canvas.state == -1);
-        assertEquals(-1, phone.canvas.lastMove);
+        assertEquals(-1, phone.canvas.gameResult);
         assertEquals(1, phone.canvas.scores[1]);
     }
 
@@ -91,7 +91,7 @@ public class CubeAndResignTest {
         phone.waitForRoll(0);
         phone.inGameMenu("Resign");
         phone.waitFor("the end of the game", () -> phone.canvas.state == -1);
-        assertEquals(-6, phone.canvas.lastMove);
+        assertEquals(-6, phone.canvas.gameResult);
         assertEquals(6, phone.canvas.scores[1]);
     }
 
@@ -102,13 +102,13 @@ public class CubeAndResignTest {
         phone.waitForRoll(0);
         phone.inGameMenu("Resign");
         phone.waitFor("the end of the game", () -> phone.canvas.state == -1);
-        assertEquals(-2, phone.canvas.lastMove);
+        assertEquals(-2, phone.canvas.gameResult);
 
         phone.inGameMenu("Main menu");
         rollNext(0, board(20, 15, 5, -15));
         phone.waitForRoll(0);
         phone.inGameMenu("Resign");
         phone.waitFor("the end of the game", () -> phone.canvas.state == -1);
-        assertEquals(-1, phone.canvas.lastMove);
+        assertEquals(-1, phone.canvas.gameResult);
     }
 }

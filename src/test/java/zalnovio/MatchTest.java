@@ -41,7 +41,7 @@ public class MatchTest {
                 + " Your opponent: 0 Play the next game in the match?", phone.paint().words());
         phone.key(LEFT);
         phone.waitFor("the next game", () -> phone.canvas.state != 4);
-        assertEquals(0, phone.canvas.lastMove);
+        assertEquals(0, phone.canvas.gameResult);
         assertArrayEquals(new int[]{2, 0}, phone.canvas.scores);
     }
 

@@ -58,9 +58,9 @@ public class MenusTest {
         phone.choose(1);
         assertEquals("Your colour: Green, Difficulty: Easy, Auto roll: off",
                 labels(phone.canvas.menu.currentMenu.getItems()));
-        assertEquals(1, phone.canvas.extraFlag);
-        assertEquals(0, BoardCanvas.variant);
-        assertEquals(0, phone.canvas.turnMode);
+        assertEquals(1, phone.canvas.playerColour);
+        assertEquals(0, BoardCanvas.difficulty);
+        assertEquals(0, phone.canvas.autoRoll);
         phone.key(RIGHT);
 
         phone.resume(c -> {

@@ -41,7 +41,7 @@ final class Phone {
         System.arraycopy(new String[]{"--usesystemclassloader", "--resizableDevice", "128", "128",
                 "--propertiesjad", "src/main/jad/zalnovio.jad", "zalnovio.Game"}, 0, args, extra.length, 7);
         // a phone starts each MIDlet with fresh classes; in this JVM the statics carry over
-        BoardCanvas.variant = 2;
+        BoardCanvas.difficulty = 2;
         BoardPainter.message = "";
         Headless.main(args);
         return new Phone((Game) MIDletBridge.getCurrentMIDlet());

@@ -31,7 +31,7 @@ public class PlayTest {
         phone.waitForHumanMove();
         phone.key(SELECT, '1');
         phone.waitFor("the end of the game", () -> phone.canvas.state == -1);
-        assertEquals(2, phone.canvas.lastMove);
+        assertEquals(2, phone.canvas.gameResult);
         assertArrayEquals(new int[]{2, 0}, phone.canvas.scores);
         assertEquals("Your opponent is gammoned and lost a 2 point game.", phone.paint().words());
     }

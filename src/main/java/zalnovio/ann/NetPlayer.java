@@ -17,7 +17,7 @@ public final class NetPlayer extends Player implements Runnable {
     static NeuralNet contactNet;
     static NeuralNet raceNet;
     /**
-     * Noise range by BoardCanvas.variant; 0 turns off random play.
+     * Noise range by BoardCanvas.difficulty; 0 turns off random play.
      */
     public static final int[] noiseLevels = {10000, 4000, 0};
     Random random;
@@ -50,10 +50,10 @@ public final class NetPlayer extends Player implements Runnable {
         }
     }
 
-    public NetPlayer(BoardCanvas bc, int boardFlipSide) {
-        super(bc, boardFlipSide);
+    public NetPlayer(BoardCanvas bc, int side) {
+        super(bc, side);
         this.random = new Random();
-        this.openingPlayer = new OpeningBookPlayer(bc, boardFlipSide);
+        this.openingPlayer = new OpeningBookPlayer(bc, side);
         // The nets are static, so only the first instance starts the background loader.
         if (firstLoad) {
             firstLoad = false;
@@ -165,8 +165,8 @@ public final class NetPlayer extends Player implements Runnable {
 
         int scaledResult = FixedMath.mulFixed(result, 100000);
 
-        if (NetPlayer.noiseLevels[BoardCanvas.variant] > 0)
-            scaledResult += this.random.nextInt() % NetPlayer.noiseLevels[BoardCanvas.variant];
+        if (NetPlayer.noiseLevels[BoardCanvas.difficulty] > 0)
+            scaledResult += this.random.nextInt() % NetPlayer.noiseLevels[BoardCanvas.difficulty];
 
         return scaledResult;
     }

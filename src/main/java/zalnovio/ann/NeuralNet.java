@@ -16,7 +16,7 @@ public final class NeuralNet {
     int maxWidth;
     private int[] activations;
     private int[] nextActivations;
-    private int noiseSeed;
+    private int inputThreshold;
 
     /**
      * The file layout is the layer count, one scale per layer, then for each layer its width and,
@@ -76,7 +76,7 @@ public final class NeuralNet {
         }
         // Inputs at or below this small threshold are skipped during evaluation. Most encoded
         // inputs are zero, so skipping them saves multiply-adds.
-        this.noiseSeed = FixedMath.divFixed(1, 1000);
+        this.inputThreshold = FixedMath.divFixed(1, 1000);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class NeuralNet {
             this.activations[n] = this.biases[0][n];
         }
         for (n = 0; n < this.weights[0][0].length; n++) {
-            if (FixedMath.compare(inputs[n], this.noiseSeed) > 0) {
+            if (FixedMath.compare(inputs[n], this.inputThreshold) > 0) {
                 int input = inputs[n];
                 for (int i = 0; i < this.weights[0].length; i++) {
                     int weightedInput = FixedMath.mul(input, this.weights[0][i][n]);
@@ -109,7 +109,7 @@ public final class NeuralNet {
                 this.nextActivations[n] = this.biases[layer][n];
             }
             for (n = 0; n < this.weights[layer][0].length; n++) {
-                if (FixedMath.compare(this.activations[n], this.noiseSeed) > 0) {
+                if (FixedMath.compare(this.activations[n], this.inputThreshold) > 0) {
                     int input = this.activations[n];
                     for (int i = 0; i < this.weights[layer].length; i++) {
                         int weightedInput = FixedMath.mul(input, this.weights[layer][i][n]);

@@ -5,28 +5,28 @@ public final class PositionClassifier {
     public static int lastPoint;
 
     public static int classify(int[] points) {
-        int first = 25;
-        int last = 0;
+        int otherRearmost = 25;
+        int ownRearmost = 0;
 
         // Scans down from 25 to find the highest point holding negative checkers, or -1 if there
         // are none.
-        while (first >= 0 && points[first] >= 0) {
-            --first;
+        while (otherRearmost >= 0 && points[otherRearmost] >= 0) {
+            --otherRearmost;
         }
 
         // Scans up from 0 to find the lowest point holding positive checkers, or 26 if there are
         // none.
-        while (last <= 25 && points[last] <= 0) {
-            ++last;
+        while (ownRearmost <= 25 && points[ownRearmost] <= 0) {
+            ++ownRearmost;
         }
 
-        firstPoint = last;
-        lastPoint = first;
+        firstPoint = ownRearmost;
+        lastPoint = otherRearmost;
 
-        if (last <= 25 && first >= 0) {
+        if (ownRearmost <= 25 && otherRearmost >= 0) {
             // Returns 2 when the sides still overlap (contact), 3 when they have passed each
             // other, and 1 when one side has no checkers left.
-            return last < first ? 2 : 3;
+            return ownRearmost < otherRearmost ? 2 : 3;
         }
         return 1;
     }

@@ -139,21 +139,21 @@ public final class GameMenu {
 		OptionItem side = new OptionItem(MENU_OPTIONS_SIDE, "Your colour:");
 		side.addChoice(0, "Blue");
 		side.addChoice(1, "Green");
-		side.selectValue(game.extraFlag);
+		side.selectValue(game.playerColour);
 		options.addItem(side);
 
 		OptionItem difficulty = new OptionItem(MENU_OPTIONS_DIFFICULTY, "Difficulty:");
 		difficulty.addChoice(0, "Easy");
 		difficulty.addChoice(1, "Medium");
 		difficulty.addChoice(2, "Hard");
-		difficulty.selectValue(BoardCanvas.variant);
+		difficulty.selectValue(BoardCanvas.difficulty);
 		options.addItem(difficulty);
 
-		OptionItem turnMode = new OptionItem(MENU_OPTIONS_DICE, "Auto roll:");
-		turnMode.addChoice(1, "on");
-		turnMode.addChoice(0, "off");
-		turnMode.selectValue(game.turnMode);
-		options.addItem(turnMode);
+		OptionItem autoRoll = new OptionItem(MENU_OPTIONS_DICE, "Auto roll:");
+		autoRoll.addChoice(1, "on");
+		autoRoll.addChoice(0, "off");
+		autoRoll.selectValue(game.autoRoll);
+		options.addItem(autoRoll);
 	}
 	
 	private void loadBackground(String path) {
@@ -264,17 +264,17 @@ public final class GameMenu {
 				buildOptionsMenu(currentMenu.getSelectedItem());
 				break;
 			case MENU_OPTIONS_SIDE:
-				game.extraFlag = ((OptionItem)currentMenu.getSelectedItem()).nextChoice();
+				game.playerColour = ((OptionItem)currentMenu.getSelectedItem()).nextChoice();
 				// Each option change re-serialises the game into saveString so the new setting is
 				// kept.
 				game.saveString = game.toString();
 				return;
 			case MENU_OPTIONS_DIFFICULTY:
-				BoardCanvas.variant = ((OptionItem)currentMenu.getSelectedItem()).nextChoice();
+				BoardCanvas.difficulty = ((OptionItem)currentMenu.getSelectedItem()).nextChoice();
 				game.saveString = game.toString();
 				return;
 			case MENU_OPTIONS_DICE:
-				game.turnMode = ((OptionItem)currentMenu.getSelectedItem()).nextChoice();
+				game.autoRoll = ((OptionItem)currentMenu.getSelectedItem()).nextChoice();
 				game.saveString = game.toString();
 				return;
 			case MENU_EXIT:

@@ -85,19 +85,19 @@ public final class InfoScreen extends Form implements CommandListener {
 			       "within your home quadrant. The first player with all " +
 			       "his pieces removed from the board is the winner!");
 		} else if (text.compareTo("About") == 0) {
-			StringBuffer text1 = new StringBuffer();
+			StringBuffer about = new StringBuffer();
 			String newline = "\n\n";
 			// Reads MIDlet-Version from the descriptor or manifest. It is null if the property is
 			// absent, and then "null" is printed.
 			String ver = g.getAppProperty("MIDlet-Version");
-			text1.append("Vegas Zalnovio Deluxe");
-			text1.append(newline);
-			text1.append("Version: " + ver);
-			text1.append(newline);
-			text1.append("Copyright Sample Games 2006");
-			text1.append(newline);
-			text1.append("For support, please e-mail support@samplegames.example");
-			append(text1.toString());
+			about.append("Vegas Zalnovio Deluxe");
+			about.append(newline);
+			about.append("Version: " + ver);
+			about.append(newline);
+			about.append("Copyright Sample Games 2006");
+			about.append(newline);
+			about.append("For support, please e-mail support@samplegames.example");
+			append(about.toString());
 		}
 		// The only command is Back, which hands the display back to the board.
 		backCommand = new Command("Back", Command.BACK, 1);

@@ -9,7 +9,7 @@ import java.util.Vector;
 final public class OptionItem extends MenuItem {
 
 	private	Vector choiceValues, choiceLabels;
-	private	String label2;
+	private	String prefix;
 
 	private int selectedIndex = 0;
 	
@@ -17,14 +17,14 @@ final public class OptionItem extends MenuItem {
 		super(code, l);
 		choiceValues = new Vector();
 		choiceLabels = new Vector();
-		label2 = l;
+		prefix = l;
 	}
 
 	public final void addChoice(int value, String choiceLabel) {
 		// The first choice added becomes the shown label, until selectValue or nextChoice replaces
 		// it.
 		if (choiceValues.isEmpty()) {
-			label = new StringBuffer().append(label2).append(" ").append(choiceLabel).toString();
+			label = new StringBuffer().append(prefix).append(" ").append(choiceLabel).toString();
 		}
 		choiceValues.addElement(new Integer(value));
 		choiceLabels.addElement(choiceLabel);
@@ -37,7 +37,7 @@ final public class OptionItem extends MenuItem {
 		for (int i = 0; i < choiceValues.size(); i++)
 			if (((Integer)choiceValues.elementAt(i)).intValue() == value) {
 				selectedIndex = i;
-				label = new StringBuffer().append(label2).append(" ").append(choiceLabels.elementAt(selectedIndex)).toString();
+				label = new StringBuffer().append(prefix).append(" ").append(choiceLabels.elementAt(selectedIndex)).toString();
 				break;
 			}
 	}
@@ -50,7 +50,7 @@ final public class OptionItem extends MenuItem {
 		selectedIndex++;
 		if (selectedIndex > choiceValues.size()-1) 
 			selectedIndex = 0;
-		label = new StringBuffer().append(label2).append(" ").append(choiceLabels.elementAt(selectedIndex)).toString();
+		label = new StringBuffer().append(prefix).append(" ").append(choiceLabels.elementAt(selectedIndex)).toString();
 		return ((Integer)choiceValues.elementAt(selectedIndex)).intValue();
 	}
 	
