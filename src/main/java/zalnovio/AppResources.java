@@ -13,7 +13,8 @@ public final class AppResources {
     };
 
     /**
-     * Bold, small, monospace font, created when the class loads; the menus' 12-pixel rows rest on it.
+     * Bold, small, monospace font, created when the class loads; the menus' 12-pixel rows rest on
+     * it.
      */
     public static final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
